@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's RegistryAccess (not the real game): the dynamic registries a level carries.
+package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+
+public class RegistryAccess {
+    private final Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();
+
+    public <T> void put(ResourceKey<? extends Registry<T>> key, Registry<T> registry) {
+        registries.put(key, registry);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<?> r = registries.get(key);
+        if (r == null) throw new IllegalStateException("Missing registry: " + key.identifier());
+        return (Registry<T>) r;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PackType (not the real game): client resources or server data.
+package net.minecraft.server.packs;
+
+public enum PackType { CLIENT_RESOURCES, SERVER_DATA }

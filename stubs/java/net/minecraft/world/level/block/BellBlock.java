@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's BellBlock (not the real game): an entity block drawn by its block entity.
+package net.minecraft.world.level.block;
+
+public class BellBlock extends BaseEntityBlock {
+}

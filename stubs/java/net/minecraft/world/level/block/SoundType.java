@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's SoundType (not the real game): a block's place sound, volume and pitch.
+package net.minecraft.world.level.block;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+
+public record SoundType(float volume, float pitch, SoundEvent placeSound) {
+    public static final SoundType STONE = new SoundType(1.0F, 1.0F, SoundEvents.STONE_PLACE);
+
+    public float getVolume() { return volume; }
+    public float getPitch() { return pitch; }
+    public SoundEvent getPlaceSound() { return placeSound; }
+}

@@ -318,6 +318,14 @@ public class HologramManager {
         reconcileQueue.markAll();
     }
 
+    /** Drops the held coach cells (a full reset); holograms and layer snapshots stay. */
+    public void clearCoachCells() {
+        failedBlockIds.keySet().removeAll(coachCells.keySet());
+        coachCells.clear();
+        lodSections.clear();
+        reconcileQueue.markAll();
+    }
+
     /** Full state wipe. Barrier swaps are forgotten without restoring the original blocks. */
     public void reset() {
         holograms.clear();
@@ -711,6 +719,9 @@ public class HologramManager {
                 perfGhostSubmits++;
                 renderTargetGhost(c, c.pos, connectedTargetOf(client, c), matrices, collector, cameraPos);
             }
+        }
+        for (HologramBlock h : holograms.values()) {
+            renderTargetGhost(null, h.pos(), h.getState(), matrices, collector, cameraPos);
         }
         long perfT1 = System.nanoTime();
         for (CoachCell c : frameCells) {

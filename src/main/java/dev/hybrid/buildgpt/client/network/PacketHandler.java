@@ -172,6 +172,8 @@ public class PacketHandler {
 					} else {
 						hm.noteUnlayeredCells();
 					}
+					// A full reset replaces the held cells with this batch.
+					if (payload.isFullReset()) hm.clearCoachCells();
 					// Resolve each distinct palette id once, then apply the
 					// cells by index.
 					List<String> palette = payload.palette();

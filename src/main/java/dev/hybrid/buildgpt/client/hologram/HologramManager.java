@@ -843,7 +843,7 @@ public class HologramManager {
         for (BlockPos pos : desired) {
             BlockState cur = client.level.getBlockState(pos);
             if (cur.isAir() || cur.is(Blocks.BARRIER)) continue; // nothing real to snapshot/hide
-            swappedToBarrier.putIfAbsent(pos, cur);
+            swappedToBarrier.put(pos, cur);
             client.level.setBlock(pos, Blocks.BARRIER.defaultBlockState(), SUPPRESS_FLAGS);
             invalidateQuadsAround(pos);
         }
@@ -867,7 +867,7 @@ public class HologramManager {
             return;
         }
         if (world.is(Blocks.BARRIER)) return; // already swapped — nothing to do
-        swappedToBarrier.putIfAbsent(pos, world);
+        swappedToBarrier.put(pos, world);
         client.level.setBlock(pos, Blocks.BARRIER.defaultBlockState(), SUPPRESS_FLAGS);
         invalidateQuadsAround(pos);
     }

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.platform;
 public class NativeImage {
     private final int width, height;
     private final int[] pixels;
-    private boolean closed;
 
     public NativeImage(int width, int height, int fill) {
         this.width = width;
@@ -16,6 +15,6 @@ public class NativeImage {
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public int getPixel(int x, int y) { return pixels[y * width + x]; }
-    public boolean isClosed() { return closed; }
-    public void close() { closed = true; }
+    /** Stand-in images are never freed. */
+    public boolean isClosed() { return false; }
 }

@@ -7,7 +7,6 @@ import java.util.Set;
 public class Window {
     private final Set<Integer> keysDown = new HashSet<>();
 
-    public long handle() { return 1L; }
     public int getGuiScaledWidth() { return 427; }
     public int getGuiScaledHeight() { return 240; }
 

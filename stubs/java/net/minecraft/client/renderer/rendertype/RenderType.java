@@ -3,16 +3,12 @@ package net.minecraft.client.renderer.rendertype;
 
 public class RenderType {
     private final String name;
-    private final RenderSetup setup;
 
-    private RenderType(String name, RenderSetup setup) {
+    private RenderType(String name) {
         this.name = name;
-        this.setup = setup;
     }
 
-    static RenderType create(String name, RenderSetup setup) { return new RenderType(name, setup); }
-
-    public RenderSetup setup() { return setup; }
+    static RenderType create(String name, RenderSetup setup) { return new RenderType(name); }
 
     @Override public String toString() { return name; }
 }

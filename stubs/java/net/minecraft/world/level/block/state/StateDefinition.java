@@ -21,8 +21,6 @@ public class StateDefinition {
 
     public Property<?> getProperty(String name) { return properties.get(name); }
 
-    public java.util.Collection<Property<?>> getProperties() { return properties.values(); }
-
     /** The first possible value of every property. */
     public BlockState defaultState() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();

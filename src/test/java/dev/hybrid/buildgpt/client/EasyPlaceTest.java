@@ -22,12 +22,6 @@ import org.lwjgl.glfw.GLFW;
 class EasyPlaceTest extends GameTest {
     private static final BlockPos CELL = new BlockPos(0, 0, 2);
 
-    private void tap(int key) {
-        mc.keyboardHandler.keyPress(1L, key, 1);
-        mc.keyboardHandler.keyPress(1L, key, 0);
-        mc.tick();
-    }
-
     /** Stands at (x, 0, 0) looking at the north face of a ghost at (x, 0, 2), holding {@code block}. */
     private void aimHolding(int x, Block block) {
         mc.player.setPos(x + 0.5, 0, 0.5);

@@ -12,6 +12,10 @@ import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.main.CompanionServer;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.main.Transcript;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -33,6 +37,18 @@ public abstract class GameTest {
     /** Types a line into the chat, as the player does. */
     protected void chat(String line) {
         new ChatScreen().handleChatInput(line);
+    }
+
+    /** Presses and releases a key, then ticks. */
+    protected void tap(int key) {
+        mc.keyboardHandler.keyPress(1L, key, 1);
+        mc.keyboardHandler.keyPress(1L, key, 0);
+        mc.tick();
+    }
+
+    /** A Builder's Eye wand with the given item model ("wand", "wand_active", ...). */
+    protected static ItemStack wand(String model) {
+        return new ItemStack(Items.STICK).set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("builderseye", model));
     }
 
     /** Transcript lines starting with {@code prefix}, e.g. "[overlay] ". */

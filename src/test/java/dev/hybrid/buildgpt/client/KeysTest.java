@@ -14,12 +14,6 @@ import org.lwjgl.glfw.GLFW;
 /** J8 coach mode cycle on key U; J9 variant swap on Right/Left and Alt+scroll while the variant HUD is up. */
 class KeysTest extends GameTest {
 
-    private void tap(int key) {
-        mc.keyboardHandler.keyPress(1L, key, 1);
-        mc.keyboardHandler.keyPress(1L, key, 0);
-        mc.tick();
-    }
-
     @Test
     void keyUCyclesTheCoachModeThroughAllFour() {
         for (int i = 0; i < 4; i++) tap(GLFW.GLFW_KEY_U);

@@ -9,8 +9,6 @@ import java.util.List;
 
 import net.minecraft.client.main.Transcript;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -39,21 +37,16 @@ class PickBlockTest extends GameTest {
         mc.tick();
     }
 
-    private static ItemStack wand() {
-        return new ItemStack(Items.STICK).set(DataComponents.ITEM_MODEL,
-                Identifier.fromNamespaceAndPath("builderseye", "wand"));
-    }
-
     @Test
     void creativePicksIntoASafeHotbarSlotOrHints() {
         mc.player.getAbilities().instabuild = true;
-        for (int i = 0; i < 9; i++) inv.setItem(i, i == 4 ? new ItemStack(Items.STICK) : wand());
+        for (int i = 0; i < 9; i++) inv.setItem(i, i == 4 ? new ItemStack(Items.STICK) : wand("wand"));
         pick();
         assertEquals(4, inv.getSelectedSlot());
         assertEquals("minecraft:oak_planks", inv.getItem(4).getItem().toString());
         assertEquals(List.of("[send] SetCreativeModeSlot[slot=40, item=minecraft:oak_planks]"), lines("[send] "));
 
-        inv.setItem(4, wand());
+        inv.setItem(4, wand("wand"));
         Transcript.clear();
         pick();
         assertEquals(List.of("[overlay] [Builder's Eye] No free hotbar slot to pick into"), lines("[overlay] "));

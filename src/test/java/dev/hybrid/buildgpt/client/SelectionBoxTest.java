@@ -10,10 +10,6 @@ import java.util.List;
 import net.minecraft.client.main.Transcript;
 import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,8 +26,7 @@ class SelectionBoxTest extends GameTest {
     }
 
     private void hold(String model) {
-        mc.player.getInventory().setItem(0, new ItemStack(Items.STICK)
-                .set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("builderseye", model)));
+        mc.player.getInventory().setItem(0, wand(model));
     }
 
     @AfterEach

@@ -31,10 +31,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.main.Transcript;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
@@ -203,8 +199,7 @@ class PacketHandlerTest extends GameTest {
 
     @Test
     void selectionBoxIsKeptAndCleared() {
-        mc.player.getInventory().setItem(0, new ItemStack(Items.STICK)
-                .set(DataComponents.ITEM_MODEL, Identifier.fromNamespaceAndPath("builderseye", "wand")));
+        mc.player.getInventory().setItem(0, wand("wand"));
         server.send(new SelectionBoxPayload(0, 0, 0, 3, 2, 3));
         assertTrue(hm().hasSelectionBox());
         assertTrue(frame().stream().anyMatch(l -> l.startsWith("[render] custom_geometry lines ")));

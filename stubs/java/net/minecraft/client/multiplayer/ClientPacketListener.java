@@ -23,6 +23,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
@@ -41,13 +42,19 @@ public class ClientPacketListener {
 
     /** A payload from the server: decoded with the clientbound codec and handed to its receiver. */
     public void handleCustomPayload(byte[] bytes) {
+        CustomPacketPayload payload = decode(PayloadTypeRegistry.clientboundPlay(), bytes);
+        if (!ClientPlayNetworking.receive(payload, minecraft))
+            throw new IllegalStateException("No receiver for payload " + payload.type().id());
+    }
+
+    /** Reads a type id, then the payload through the codec registered for it; every byte must be read. */
+    private CustomPacketPayload decode(PayloadTypeRegistry registry, byte[] bytes) {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes), registryAccess);
-        var id = net.minecraft.resources.Identifier.tryParse(buf.readUtf());
-        CustomPacketPayload payload = PayloadTypeRegistry.clientboundPlay().codec(id).decode(buf);
+        Identifier id = Identifier.tryParse(buf.readUtf());
+        CustomPacketPayload payload = registry.codec(id).decode(buf);
         if (buf.readableBytes() > 0)
             throw new IllegalStateException("Payload " + id + " was larger than expected, " + buf.readableBytes() + " bytes left");
-        if (!ClientPlayNetworking.receive(payload, minecraft))
-            throw new IllegalStateException("No receiver for payload " + id);
+        return payload;
     }
 
     /** Encodes {@code payload} with the codec registered for {@code registry}: its type id, then its body. */
@@ -63,10 +70,8 @@ public class ClientPacketListener {
 
     /** Sends a payload: encoded and decoded again through the serverbound codec, as the server reads it. */
     public void send(CustomPacketPayload payload) {
-        byte[] bytes = encode(PayloadTypeRegistry.serverboundPlay(), payload, registryAccess);
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes), registryAccess);
-        var id = net.minecraft.resources.Identifier.tryParse(buf.readUtf());
-        Object decoded = PayloadTypeRegistry.serverboundPlay().codec(id).decode(buf);
+        PayloadTypeRegistry serverbound = PayloadTypeRegistry.serverboundPlay();
+        CustomPacketPayload decoded = decode(serverbound, encode(serverbound, payload, registryAccess));
         sent.add(decoded);
         Transcript.add("[send] " + decoded);
     }

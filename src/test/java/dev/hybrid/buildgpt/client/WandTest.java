@@ -76,4 +76,19 @@ class WandTest extends GameTest {
         mc.tick();
         assertEquals(List.of("[render] equip minecraft:stone"), lines("[render] "));
     }
+
+    @Test
+    void aStartHoldKeptAfterTheWandTurnsActiveDoesNotStop() {
+        server.send(new SelectionBoxPayload(0, 0, 0, 4, 4, 4));
+        holdWand("wand");
+        mc.keyboardHandler.keyPress(1L, 340, 1);
+        use(true);
+        holdWand("wand_active");
+        for (int i = 0; i < 25; i++) mc.tick();
+        assertEquals(List.of("/be chargestart", "/be chargecancel"), server.received());
+        use(false);
+        use(true);
+        for (int i = 0; i < 20; i++) mc.tick();
+        assertEquals(List.of("/be chargestart", "/be chargecancel", "/be stop"), server.received());
+    }
 }

@@ -77,7 +77,10 @@ public final class GhostCuller {
     public Verdict verdict(int x, int y, int z) {
         int packed = classifySection(x >> 4, y >> 4, z >> 4);
         int cls = packed & 3;
-        if (cls == OUTSIDE) return Verdict.CULLED;
+        if (cls == OUTSIDE) {
+            culledCells++;
+            return Verdict.CULLED;
+        }
         if (perCell) {
             double dx = x + 0.5 - camX, dy = y + 0.5 - camY, dz = z + 0.5 - camZ;
             if (dx * dx + dy * dy + dz * dz > cellReachSq) {

@@ -21,6 +21,6 @@ public record SimplePayload(String command) implements CustomPacketPayload {
 	
 	@Override
 	public Type<? extends CustomPacketPayload> type() {
-		return CLEAR_ID;
+		return command.startsWith("show") ? SHOW_ID : command.startsWith("hide") ? HIDE_ID : CLEAR_ID;
 	}
 }

@@ -19,8 +19,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * Tinted overlay over a block's shape: each shape box's faces filled, their edges outlined,
- * submitted as custom geometry. Faces toward a neighbour with the same overlay, or toward an
- * occluding world block, are left out.
+ * submitted as custom geometry. Faces on the block's boundary toward a neighbour with the same
+ * overlay, or toward an occluding world block, are left out.
  */
 public final class ModelOverlayRenderer {
     private static final float LINE_WIDTH = 2.0f;
@@ -37,7 +37,7 @@ public final class ModelOverlayRenderer {
         List<float[][]> faces = new ArrayList<>();
         for (AABB box : shape.toAabbs()) {
             for (Direction d : Direction.values()) {
-                if (sharedWithNeighbour.test(d) || occluded.test(d)) continue;
+                if ((sharedWithNeighbour.test(d) || occluded.test(d)) && onBoundary(box, d)) continue;
                 faces.add(corners(box, d));
             }
         }
@@ -64,6 +64,15 @@ public final class ModelOverlayRenderer {
             }
         });
         matrices.popPose();
+    }
+
+    /** Whether {@code box}'s face toward {@code d} lies on the block's own boundary. */
+    private static boolean onBoundary(AABB box, Direction d) {
+        return switch (d) {
+            case DOWN -> box.minY <= 0; case UP -> box.maxY >= 1;
+            case NORTH -> box.minZ <= 0; case SOUTH -> box.maxZ >= 1;
+            case WEST -> box.minX <= 0; case EAST -> box.maxX >= 1;
+        };
     }
 
     /** The four corners of {@code box}'s face toward {@code d}, wound around the face. */

@@ -71,6 +71,8 @@ public final class WandChargeController {
         } else if (!startHold && this.startSent) {
             client.player.connection.sendCommand("be chargecancel");
             this.startSent = false;
+            // A start hold still held when the wand turns active needs a fresh press to stop.
+            this.stopFired = active;
         }
 
         // Stop: active wand, hold sneak + right-click for STOP_TICKS ticks.

@@ -106,6 +106,10 @@ class PacketHandlerTest extends GameTest {
         server.send(new ClearHologramsPayload());
         assertEquals(0, hm().getHologramCount());
         assertEquals(List.of(), hm().failedBlockIds());
+
+        // The marker payload for these commands carries the type of its own command.
+        assertEquals(SimplePayload.SHOW_ID, new SimplePayload("show_holograms").type());
+        assertEquals(SimplePayload.HIDE_ID, new SimplePayload("hide_holograms").type());
     }
 
     @Test

@@ -143,10 +143,11 @@ public record CoachCellsPayload(int format, byte mode, List<String> palette,
         byte mode = MODE_DELTA;
         int generation = 0;
         int layer = 0;
-        // Peek the first byte: only the magic marker means a header is present;
-        // otherwise rewind and read a legacy payload.
+        // Peek the first byte: only the magic marker with more than one byte after it means a
+        // header is present (a legacy payload with an empty palette is just 0, 0); otherwise
+        // rewind and read a legacy payload.
         int start = buf.readerIndex();
-        if (buf.readByte() == MAGIC) {
+        if (buf.readByte() == MAGIC && buf.readableBytes() > 1) {
             int version = buf.readByte();
             if (version != FORMAT_2 && version != FORMAT_3)
                 throw new IllegalArgumentException("coach_cells format " + version + " is newer than this mod understands");

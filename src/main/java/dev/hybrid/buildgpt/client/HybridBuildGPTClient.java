@@ -318,7 +318,7 @@ public class HybridBuildGPTClient implements ClientModInitializer {
             int midX = cx - midW / 2; // left edge of the middle element
             int lx = midX - gap - lInk;
             int arrowY = rowY;
-            int countY = rowY + 9 + 2;
+            int countY = rowY + tr.lineHeight + 2;
             ctx.text(tr, left, lx, arrowY, color, true);
             ctx.text(tr, right, midX + midW + gap, arrowY, color, true);
             ctx.text(tr, count, cx - cw / 2, countY, color, true);

@@ -71,6 +71,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import org.joml.FrustumIntersection;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.joml.Vector3fc;
@@ -771,7 +772,8 @@ public class HologramManager {
     private void beginCullFrame(Minecraft client, Frustum frustum, Vec3 cameraPos, boolean planMode) {
         GhostCuller.SectionTest sections = frustum == null ? null : (sx, sy, sz) -> {
             int r = frustum.cubeInFrustum(new BoundingBox(sx << 4, sy << 4, sz << 4, (sx << 4) + 15, (sy << 4) + 15, (sz << 4) + 15));
-            return r == -2 ? 2 : r == -1 ? 1 : 0;
+            return r == FrustumIntersection.INSIDE ? GhostCuller.INSIDE
+                    : r == FrustumIntersection.INTERSECT ? GhostCuller.INTERSECT : GhostCuller.OUTSIDE;
         };
         GhostCuller.CellTest cells = frustum == null ? null
                 : (x, y, z) -> frustum.isVisible(new AABB(x, y, z, x + 1, y + 1, z + 1));

@@ -309,7 +309,6 @@ public class HybridBuildGPTClient implements ClientModInitializer {
             int[] shares = VariantHudState.shares();
             boolean card = VariantHudState.hasSwatches();
             int lInk = Math.max(0, tr.width(left) - 1);
-            int rInk = Math.max(0, tr.width(right) - 1);
             int cw = tr.width(count);
             // Between the arrows: the framed swatch bar when there are swatches, else the label.
             int midW = card ? BAR_W + 2 : Math.max(0, tr.width(label) - 1);
@@ -317,10 +316,9 @@ public class HybridBuildGPTClient implements ClientModInitializer {
             int rowY = ctx.guiHeight() - 46;
             int midX = cx - midW / 2; // left edge of the middle element
             int lx = midX - gap - lInk;
-            int arrowY = rowY;
             int countY = rowY + tr.lineHeight + 2;
-            ctx.text(tr, left, lx, arrowY, color, true);
-            ctx.text(tr, right, midX + midW + gap, arrowY, color, true);
+            ctx.text(tr, left, lx, rowY, color, true);
+            ctx.text(tr, right, midX + midW + gap, rowY, color, true);
             ctx.text(tr, count, cx - cw / 2, countY, color, true);
             if (card) {
                 // Swatches merged into bands sized by share, inside a 1px border.

@@ -10,12 +10,14 @@ import dev.hybrid.buildgpt.client.coach.CoachCell;
 import dev.hybrid.buildgpt.client.coach.CoachMode;
 import dev.hybrid.buildgpt.client.coach.CoachRenderDecision;
 import dev.hybrid.buildgpt.client.coach.HologramDiag;
+import dev.hybrid.buildgpt.client.coach.HologramPerf;
 import dev.hybrid.buildgpt.client.coach.LayerSlice;
 import dev.hybrid.buildgpt.client.coach.RenderAction;
 import dev.hybrid.buildgpt.client.coach.ShaderCompatDecision;
 import dev.hybrid.buildgpt.client.compat.IrisDetector;
 import dev.hybrid.buildgpt.client.config.ClientConfig;
 import dev.hybrid.buildgpt.client.render.ModelOverlayRenderer;
+import dev.hybrid.buildgpt.client.render.PlanGhostCollector;
 import dev.hybrid.buildgpt.client.render.SelectionBoxRenderer;
 import dev.hybrid.buildgpt.client.wand.WandLoadingClock;
 
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +37,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.model.geom.builders.UVPair;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.client.renderer.block.MovingBlockRenderState;
@@ -52,6 +56,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ARGB;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -164,13 +169,11 @@ public class HologramManager {
         float plane = dir.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1.0F : 0.0F;
         for (int i = 0; i < 4; i++) {
             Vector3fc p = quad.position(i);
-            float c;
-            switch (dir.getAxis()) {
-                case X -> c = p.x();
-                case Y -> c = p.y();
-                case Z -> c = p.z();
-                default -> throw new MatchException(null, null);
-            }
+            float c = switch (dir.getAxis()) {
+                case X -> p.x();
+                case Y -> p.y();
+                case Z -> p.z();
+            };
             if (Math.abs(c - plane) > E) return false;
         }
         return true;
@@ -208,7 +211,7 @@ public class HologramManager {
     private static final int HUD_MISMATCH   = 0xFFFF5555; // value differs between the two sections
     private static final int HUD_PARAM_INDENT = 8;        // px — each property indented under the section label
 
-    private static Identifier wandModelOf(net.minecraft.world.item.ItemStack s) {
+    private static Identifier wandModelOf(ItemStack s) {
         if (s == null || s.isEmpty()) return null;
         Identifier m = s.get(DataComponents.ITEM_MODEL);
         return m != null && "builderseye".equals(m.getNamespace())
@@ -292,7 +295,7 @@ public class HologramManager {
         failedBlockIds.remove(pos);
     }
 
-    public java.util.List<String> failedBlockIds() {
+    public List<String> failedBlockIds() {
         return failedBlockIds.values().stream().distinct().sorted().toList();
     }
 
@@ -601,7 +604,7 @@ public class HologramManager {
         for (Property<?> p : s.getProperties()) {
             Comparable<?> v = s.getValue(p);
             String name = p.getName() + " = ";
-            String val = v.toString().toLowerCase(java.util.Locale.ROOT);
+            String val = v.toString().toLowerCase(Locale.ROOT);
             boolean propMismatch = sameBlock && propDiffers(compareTo, p, v);
             lines.add(new HudLine(HUD_PARAM_INDENT, name, HUD_PROP_NAME, val, propMismatch ? HUD_MISMATCH : HUD_PROP_VALUE));
         }
@@ -761,9 +764,9 @@ public class HologramManager {
 
         // Feed the perf stats with the render-pass phase timings and work counters.
         long perfEnd = System.nanoTime();
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addCull(perfCulled, perfLod);
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addMerge(perfMergedBefore, perfMergedAfter);
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addFrame(perfEnd - perfT0, perfT1 - perfT0,
+        HologramPerf.addCull(perfCulled, perfLod);
+        HologramPerf.addMerge(perfMergedBefore, perfMergedAfter);
+        HologramPerf.addFrame(perfEnd - perfT0, perfT1 - perfT0,
                 perfT1b - perfT1, perfEnd - perfT1b, coachCells.size(),
                 perfGhostSubmits, perfTessellations, perfMarkerSubmits, perfActionForCalls);
     }
@@ -812,8 +815,8 @@ public class HologramManager {
                         BlockPos.getX(packed), BlockPos.getY(packed), BlockPos.getZ(packed)));
             }
         }
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addReconcileSkipped(reconcileQueue.takeSkipped());
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addReconcile(System.nanoTime() - perfStart);
+        HologramPerf.addReconcileSkipped(reconcileQueue.takeSkipped());
+        HologramPerf.addReconcile(System.nanoTime() - perfStart);
     }
 
     /** Full sweep: reconcile every position. {@code desired} = what SHOULD be a barrier. */
@@ -1010,13 +1013,13 @@ public class HologramManager {
                 // Skip faces lying on the cell boundary that the neighbour hides.
                 Direction dir = quad.direction();
                 if (dir != null && quadOnBoundary(quad, dir)
-                        && !net.minecraft.world.level.block.Block.shouldRenderFace(
+                        && !Block.shouldRenderFace(
                                 state, ghostNeighborState(client, pos.relative(dir)), dir)) return;
                 int[] cols = new int[4];
                 int[] lights = new int[4];
                 for (int i = 0; i < 4; i++) { cols[i] = qi.getColor(i); lights[i] = qi.getLightCoords(i); }
                 captured.add(new Object[]{quad, cols, lights,
-                        Integer.valueOf(qi.overlayCoords()), Float.valueOf(r), Float.valueOf(g), Float.valueOf(b)});
+                        qi.overlayCoords(), r, g, b});
             }, 1f, 1f, 1f, mb, pos, state, model, state.getSeed(pos));
             cell.cachedQuads = captured;
             cell.quadsState = state;
@@ -1043,7 +1046,7 @@ public class HologramManager {
         long totalQuads = 0;
         for (CoachCell c : cells) totalQuads += c.cachedQuads.size();
         for (SectionLod s : lodSecs) totalQuads += s.residualQuads.size() + s.merged.size();
-        dev.hybrid.buildgpt.client.coach.HologramPerf.addQuads(totalQuads);
+        HologramPerf.addQuads(totalQuads);
 
         // Pass 1: water-mask prepass with the occluding faces only.
         collector.submitCustomGeometry(matrices, RenderTypes.waterMask(), (re, vb) -> {
@@ -1085,7 +1088,7 @@ public class HologramManager {
                     }
                 }
             }
-            dev.hybrid.buildgpt.client.coach.HologramPerf.addReplay(System.nanoTime() - t0);
+            HologramPerf.addReplay(System.nanoTime() - t0);
         });
         // Pass 2: live + residual quads re-tinted per vertex from the captured components,
         // and merged section faces drawn over the white texel with their averaged colour.
@@ -1127,7 +1130,7 @@ public class HologramManager {
                     }
                 }
             }
-            dev.hybrid.buildgpt.client.coach.HologramPerf.addReplay(System.nanoTime() - t0);
+            HologramPerf.addReplay(System.nanoTime() - t0);
         });
     }
 
@@ -1149,8 +1152,8 @@ public class HologramManager {
             mat.transformPosition(ox + p.x(), oy + p.y(), oz + p.z(), v);
             long uv = quad.packedUV(i);
             vb.addVertex(v.x(), v.y(), v.z(), qi.getColor(i),
-                    net.minecraft.client.model.geom.builders.UVPair.unpackU(uv),
-                    net.minecraft.client.model.geom.builders.UVPair.unpackV(uv),
+                    UVPair.unpackU(uv),
+                    UVPair.unpackV(uv),
                     qi.overlayCoords(), qi.getLightCoordsWithEmission(i, emission),
                     n.x(), n.y(), n.z());
         }
@@ -1317,8 +1320,8 @@ public class HologramManager {
                 if (renderState != null) {
                     // Plan cells draw the block entity as a translucent ghost at the plan ghost alpha.
                     SubmitNodeCollector out = plan
-                            ? new dev.hybrid.buildgpt.client.render.PlanGhostCollector(
-                                    collector, dev.hybrid.buildgpt.client.render.PlanGhostCollector.planTypeFor(state), planGhostAlpha())
+                            ? new PlanGhostCollector(
+                                    collector, PlanGhostCollector.planTypeFor(state), planGhostAlpha())
                             : collector;
                     dispatcher.submit(renderState, matrices, out, camState);
                 }

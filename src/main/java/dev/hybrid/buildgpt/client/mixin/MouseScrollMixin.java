@@ -31,7 +31,7 @@ public class MouseScrollMixin {
 
     @Inject(method = "onScroll(JDD)V", at = @At("HEAD"), cancellable = true)
     private void builderseye$swapOnAltScroll(
-            long window, double xOffset, double yOffset, org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
+            long window, double xOffset, double yOffset, CallbackInfo ci) {
         if (!VariantHudState.isActive()) return; // HUD closed - vanilla scroll, do nothing
         if (yOffset == 0) return;                 // no vertical scroll - not ours
 

@@ -82,14 +82,13 @@ public final class SelectionBoxRenderer {
         matrices.pushPose();
         matrices.translate(minX - cam.x, bY - cam.y, minZ - cam.z);
         float ax = maxX - minX + 1, ay = tY - bY + 1, az = maxZ - minZ + 1;
-        float finalFaces = faces;
         collector.submitCustomGeometry(matrices, RenderTypes.debugFilledBox(), (poseEntry, vc) -> {
-            face(poseEntry, vc, finalFaces, 0, 0, 0, ax, 0, 0, ax, 0, az, 0, 0, az);
-            face(poseEntry, vc, finalFaces, 0, ay, 0, ax, ay, 0, ax, ay, az, 0, ay, az);
-            face(poseEntry, vc, finalFaces, 0, 0, 0, 0, ay, 0, 0, ay, az, 0, 0, az);
-            face(poseEntry, vc, finalFaces, ax, 0, 0, ax, ay, 0, ax, ay, az, ax, 0, az);
-            face(poseEntry, vc, finalFaces, 0, 0, 0, ax, 0, 0, ax, ay, 0, 0, ay, 0);
-            face(poseEntry, vc, finalFaces, 0, 0, az, ax, 0, az, ax, ay, az, 0, ay, az);
+            face(poseEntry, vc, faces, 0, 0, 0, ax, 0, 0, ax, 0, az, 0, 0, az);
+            face(poseEntry, vc, faces, 0, ay, 0, ax, ay, 0, ax, ay, az, 0, ay, az);
+            face(poseEntry, vc, faces, 0, 0, 0, 0, ay, 0, 0, ay, az, 0, 0, az);
+            face(poseEntry, vc, faces, ax, 0, 0, ax, ay, 0, ax, ay, az, ax, 0, az);
+            face(poseEntry, vc, faces, 0, 0, 0, ax, 0, 0, ax, ay, 0, 0, ay, 0);
+            face(poseEntry, vc, faces, 0, 0, az, ax, 0, az, ax, ay, az, 0, ay, az);
         });
         matrices.popPose();
     }

@@ -210,9 +210,9 @@ public class HybridBuildGPTClient implements ClientModInitializer {
                         client.player.swing(InteractionHand.MAIN_HAND);
                         // Play the placed block's own place sound.
                         if (client.level != null) {
-                            SoundType sg = cell.target.getSoundType();
-                            client.level.playSound(client.player, cell.pos, sg.getPlaceSound(),
-                                    SoundSource.BLOCKS, (sg.getVolume() + 1f) / 2f, sg.getPitch() * 0.8f);
+                            SoundType sound = cell.target.getSoundType();
+                            client.level.playSound(client.player, cell.pos, sound.getPlaceSound(),
+                                    SoundSource.BLOCKS, (sound.getVolume() + 1f) / 2f, sound.getPitch() * 0.8f);
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class HybridBuildGPTClient implements ClientModInitializer {
             if (!VariantHudState.isActive()) return;
             Minecraft client = Minecraft.getInstance();
             if (client.player == null) return;
-            Font tr = client.font;
+            Font font = client.font;
             int color = 0xFF5FC6E0;
             String left = "\u25C0";   // ◀
             String right = "\u25B6";  // ▶
@@ -308,18 +308,18 @@ public class HybridBuildGPTClient implements ClientModInitializer {
             int[] sw = VariantHudState.swatches();
             int[] shares = VariantHudState.shares();
             boolean card = VariantHudState.hasSwatches();
-            int lInk = Math.max(0, tr.width(left) - 1);
-            int cw = tr.width(count);
+            int lInk = Math.max(0, font.width(left) - 1);
+            int cw = font.width(count);
             // Between the arrows: the framed swatch bar when there are swatches, else the label.
-            int midW = card ? BAR_W + 2 : Math.max(0, tr.width(label) - 1);
+            int midW = card ? BAR_W + 2 : Math.max(0, font.width(label) - 1);
             int cx = ctx.guiWidth() / 2;
             int rowY = ctx.guiHeight() - 46;
             int midX = cx - midW / 2; // left edge of the middle element
             int lx = midX - gap - lInk;
-            int countY = rowY + tr.lineHeight + 2;
-            ctx.text(tr, left, lx, rowY, color, true);
-            ctx.text(tr, right, midX + midW + gap, rowY, color, true);
-            ctx.text(tr, count, cx - cw / 2, countY, color, true);
+            int countY = rowY + font.lineHeight + 2;
+            ctx.text(font, left, lx, rowY, color, true);
+            ctx.text(font, right, midX + midW + gap, rowY, color, true);
+            ctx.text(font, count, cx - cw / 2, countY, color, true);
             if (card) {
                 // Swatches merged into bands sized by share, inside a 1px border.
                 int y0 = VariantHudState.barTopY(rowY, BAR_H);
@@ -342,7 +342,7 @@ public class HybridBuildGPTClient implements ClientModInitializer {
                     }
                 }
             } else {
-                ctx.text(tr, label, midX, rowY, color, true);
+                ctx.text(font, label, midX, rowY, color, true);
             }
         });
 
@@ -520,12 +520,12 @@ public class HybridBuildGPTClient implements ClientModInitializer {
         // Search distance: the player's block interaction range.
         double reach = player.blockInteractionRange();
         double limitSq = reach * reach;
-        HitResult ct = client.hitResult;
-        if (ct != null && ct.getType() == HitResult.Type.BLOCK) {
-            BlockPos hitPos = ((BlockHitResult) ct).getBlockPos();
+        HitResult hit = client.hitResult;
+        if (hit != null && hit.getType() == HitResult.Type.BLOCK) {
+            BlockPos hitPos = ((BlockHitResult) hit).getBlockPos();
             if (!hologramManager.hasCellAt(hitPos)) {
                 // A real block without a cell under the crosshair caps the search at its hit point.
-                limitSq = Math.min(limitSq, player.getEyePosition().distanceToSqr(ct.getLocation()));
+                limitSq = Math.min(limitSq, player.getEyePosition().distanceToSqr(hit.getLocation()));
             }
         }
         CoachCell cell = hologramManager.findLookedAtCell(client, limitSq);

@@ -47,10 +47,10 @@ public final class BannerPatternApplier {
         try {
             Registry<BannerPattern> lookup = level.registryAccess().lookupOrThrow(Registries.BANNER_PATTERN);
             BannerPatternLayers.Builder b = new BannerPatternLayers.Builder();
-            for (BannerPatternSpec.Layer L : layers) {
-                DyeColor c = DyeColor.byName(L.color(), DyeColor.WHITE);
+            for (BannerPatternSpec.Layer layer : layers) {
+                DyeColor c = DyeColor.byName(layer.color(), DyeColor.WHITE);
                 ResourceKey<BannerPattern> key = ResourceKey.create(
-                        Registries.BANNER_PATTERN, Identifier.withDefaultNamespace(L.pattern()));
+                        Registries.BANNER_PATTERN, Identifier.withDefaultNamespace(layer.pattern()));
                 // addIfRegistered is lenient: a pattern id that isn't in the registry
                 // is skipped rather than throwing, so the banner keeps its other layers.
                 b.addIfRegistered(lookup, key, c);

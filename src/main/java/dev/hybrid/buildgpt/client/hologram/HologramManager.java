@@ -534,7 +534,7 @@ public class HologramManager {
         HudLine(int indent, String l, int lc, String r, int rc) {
             this.indent = indent; left = l; leftColor = lc; right = r; rightColor = rc;
         }
-        int width(Font tr) { return indent + tr.width(left) + (right == null ? 0 : tr.width(right)); }
+        int width(Font font) { return indent + font.width(left) + (right == null ? 0 : font.width(right)); }
     }
 
     /** Half-scale HUD panel in the top-right corner showing what the coach wants the
@@ -555,14 +555,14 @@ public class HologramManager {
         lines.add(new HudLine("", 0));
         appendBlockInfo(lines, "You", clientState, HUD_CLIENT, cell.target);
 
-        Font tr = client.font;
+        Font font = client.font;
         float scale = 0.5F;
-        int lh = tr.lineHeight + 2;
+        int lh = font.lineHeight + 2;
         int pad = 5, margin = 4;
         int maxW = 0;
-        for (HudLine l : lines) maxW = Math.max(maxW, l.width(tr));
+        for (HudLine l : lines) maxW = Math.max(maxW, l.width(font));
         int panelW = maxW + pad * 2;
-        int panelH = pad * 2 + tr.lineHeight + (lines.size() - 1) * lh;
+        int panelH = pad * 2 + font.lineHeight + (lines.size() - 1) * lh;
 
         float originX = ctx.guiWidth() - panelW * scale - margin;
         float originY = margin;
@@ -575,9 +575,9 @@ public class HologramManager {
         for (HudLine l : lines) {
             if (!l.left.isEmpty()) {
                 int lx = pad + l.indent;
-                ctx.text(tr, l.left, lx, ty, l.leftColor, false);
+                ctx.text(font, l.left, lx, ty, l.leftColor, false);
                 if (l.right != null) {
-                    ctx.text(tr, l.right, lx + tr.width(l.left), ty, l.rightColor, false);
+                    ctx.text(font, l.right, lx + font.width(l.left), ty, l.rightColor, false);
                 }
             }
             ty += lh;
@@ -1049,7 +1049,7 @@ public class HologramManager {
         HologramPerf.addQuads(totalQuads);
 
         // Pass 1: water-mask prepass with the occluding faces only.
-        collector.submitCustomGeometry(matrices, RenderTypes.waterMask(), (re, vb) -> {
+        collector.submitCustomGeometry(matrices, RenderTypes.waterMask(), (pose, vb) -> {
             long t0 = System.nanoTime();
             for (CoachCell c : cells) {
                 if (!c.quadsState.canOcclude()) continue;
@@ -1060,7 +1060,7 @@ public class HologramManager {
                     BakedQuad quad = (BakedQuad) q[0];
                     for (int i = 0; i < 4; i++) {
                         Vector3fc p = quad.position(i);
-                        vb.addVertex(re, ox + p.x(), oy + p.y(), oz + p.z());
+                        vb.addVertex(pose, ox + p.x(), oy + p.y(), oz + p.z());
                     }
                 }
             }
@@ -1076,7 +1076,7 @@ public class HologramManager {
                     float oz = (float) (c.pos.getZ() - cameraPos.z);
                     for (int i = 0; i < 4; i++) {
                         Vector3fc p = quad.position(i);
-                        vb.addVertex(re, ox + p.x(), oy + p.y(), oz + p.z());
+                        vb.addVertex(pose, ox + p.x(), oy + p.y(), oz + p.z());
                     }
                 }
                 for (QuadMerger.Merged m : s.merged) {
@@ -1084,7 +1084,7 @@ public class HologramManager {
                     float[][] tpl = FACE_CORNERS[m.dir()];
                     for (int i = 0; i < 4; i++) {
                         mergedCorner(m, tpl[i], cameraPos, corner);
-                        vb.addVertex(re, corner[0], corner[1], corner[2]);
+                        vb.addVertex(pose, corner[0], corner[1], corner[2]);
                     }
                 }
             }
@@ -1092,16 +1092,16 @@ public class HologramManager {
         });
         // Pass 2: live + residual quads re-tinted per vertex from the captured components,
         // and merged section faces drawn over the white texel with their averaged colour.
-        collector.submitCustomGeometry(matrices, RenderTypes.translucentMovingBlock(), (re, vb) -> {
+        collector.submitCustomGeometry(matrices, RenderTypes.translucentMovingBlock(), (pose, vb) -> {
             long t0 = System.nanoTime();
-            Matrix4f mat = re.pose();
+            Matrix4f mat = pose.pose();
             Vector3f v = new Vector3f(), n = new Vector3f();
             QuadInstance qi = new QuadInstance();
             for (CoachCell c : cells) {
                 float ox = (float) (c.pos.getX() - cameraPos.x);
                 float oy = (float) (c.pos.getY() - cameraPos.y);
                 float oz = (float) (c.pos.getZ() - cameraPos.z);
-                for (Object[] q : c.cachedQuads) replayTexturedQuad(q, ox, oy, oz, alpha, re, mat, qi, v, n, vb);
+                for (Object[] q : c.cachedQuads) replayTexturedQuad(q, ox, oy, oz, alpha, pose, mat, qi, v, n, vb);
             }
             float[] corner = new float[3];
             int alpha8 = Math.round(alpha * 255f);
@@ -1110,7 +1110,7 @@ public class HologramManager {
                     CoachCell c = s.residualCells.get(k);
                     replayTexturedQuad(s.residualQuads.get(k),
                             (float) (c.pos.getX() - cameraPos.x), (float) (c.pos.getY() - cameraPos.y),
-                            (float) (c.pos.getZ() - cameraPos.z), alpha, re, mat, qi, v, n, vb);
+                            (float) (c.pos.getZ() - cameraPos.z), alpha, pose, mat, qi, v, n, vb);
                 }
                 if (white == null) continue;
                 for (QuadMerger.Merged m : s.merged) {
@@ -1121,7 +1121,7 @@ public class HologramManager {
                     int argb = (alpha8 << 24) | (r << 16) | (g << 8) | b;
                     int light = s.keys.light(m.key());
                     float[][] tpl = FACE_CORNERS[m.dir()];
-                    re.transformNormal(Direction.from3DDataValue(m.dir()).getUnitVec3f(), n);
+                    pose.transformNormal(Direction.from3DDataValue(m.dir()).getUnitVec3f(), n);
                     for (int i = 0; i < 4; i++) {
                         mergedCorner(m, tpl[i], cameraPos, corner);
                         mat.transformPosition(corner[0], corner[1], corner[2], v);
@@ -1136,7 +1136,7 @@ public class HologramManager {
 
     /** One cached quad re-tinted with {@code alpha} into the vertex stream. */
     private static void replayTexturedQuad(Object[] q, float ox, float oy, float oz,
-                                           float alpha, PoseStack.Pose re, Matrix4f mat,
+                                           float alpha, PoseStack.Pose pose, Matrix4f mat,
                                            QuadInstance qi, Vector3f v, Vector3f n,
                                            VertexConsumer vb) {
         BakedQuad quad = (BakedQuad) q[0];
@@ -1146,7 +1146,7 @@ public class HologramManager {
         qi.setOverlayCoords((Integer) q[3]);
         qi.multiplyColor(ARGB.colorFromFloat(alpha, (Float) q[4], (Float) q[5], (Float) q[6]));
         int emission = quad.materialInfo().lightEmission();
-        re.transformNormal(quad.direction().getUnitVec3f(), n);
+        pose.transformNormal(quad.direction().getUnitVec3f(), n);
         for (int i = 0; i < 4; i++) {
             Vector3fc p = quad.position(i);
             mat.transformPosition(ox + p.x(), oy + p.y(), oz + p.z(), v);

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: the block-info HUD, "Coach" against "You" for the looked-at cell, mismatches in red. */
+/** The block-info HUD, "Coach" against "You" for the looked-at cell, mismatches in red. */
 class BlockInfoHudTest extends GameTest {
 
     /** The HUD texts of one frame with their colours, positions left out. */

@@ -24,7 +24,7 @@ import net.minecraft.client.main.Transcript;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J20-J24: /bediag, /beperf, /beshaders, /beopacity and the settings file read at start. */
+/** /bediag, /beperf, /beshaders, /beopacity and the settings file read at start. */
 class ClientCommandsTest extends GameTest {
     private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("builderseye-client.json");
 

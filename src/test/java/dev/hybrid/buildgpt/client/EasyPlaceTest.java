@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J10 Easy Place (toggle, held placement, rate limit, vanilla cancel); J11 the layer slice (follow, keys, clamp, targeting). */
+/** Easy Place (toggle, held placement, rate limit, vanilla cancel), and the layer slice (follow, keys, clamp, targeting). */
 class EasyPlaceTest extends GameTest {
     private static final BlockPos CELL = new BlockPos(0, 0, 2);
 

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J16: Plan, Execute and block-entity ghosts in a frame, distance culling and LOD merging. */
+/** Plan, Execute and block-entity ghosts in a frame, distance culling and LOD merging. */
 class GhostRenderTest extends GameTest {
 
     private List<String> frame() {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J8 coach mode cycle on key U; J9 variant swap on Right/Left and Alt+scroll while the variant HUD is up. */
+/** Coach mode cycle on key U, and variant swap on Right/Left and Alt+scroll while the variant HUD is up. */
 class KeysTest extends GameTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 resource reload resets the wand loading clock and the LOD sprite caches; J15 disconnect clears the session. */
+/** A resource reload resets the wand loading clock and the LOD sprite caches; a disconnect clears the session. */
 class LifecycleTest extends GameTest {
 
     private static boolean whiteTexelResolved() throws ReflectiveOperationException {

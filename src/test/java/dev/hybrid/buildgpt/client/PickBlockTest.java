@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: pick block (middle mouse) on a plan ghost, through ItemPickMixin. */
+/** Pick block (middle mouse) on a plan ghost, through ItemPickMixin. */
 class PickBlockTest extends GameTest {
     private Inventory inv;
 

@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J12: in Plan, world blocks that differ from the plan become client-side barriers, and are restored when no longer wanted. */
+/** In Plan, world blocks that differ from the plan become client-side barriers, and are restored when no longer wanted. */
 class ReconcileTest extends GameTest {
     private static final BlockPos WRONG = new BlockPos(0, 0, 2), RIGHT = new BlockPos(1, 0, 2), DELETE = new BlockPos(2, 0, 2);
 

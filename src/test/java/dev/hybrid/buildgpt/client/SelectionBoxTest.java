@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J17: the selection box while a wand is held, and the vanilla block outline inside it. */
+/** The selection box while a wand is held, and the vanilla block outline inside it. */
 class SelectionBoxTest extends GameTest {
     private SubmitNodeStorage storage;
 

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.player.Inventory;
 
 import org.junit.jupiter.api.Test;
 
-/** J0: the loader starts the mod, its mixins apply and its registrations are live. */
+/** The loader starts the mod, its mixins apply and its registrations are live. */
 class StartTest extends GameTest {
 
     @Test

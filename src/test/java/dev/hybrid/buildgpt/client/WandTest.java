@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J13: the wand's charge start/cancel, hold-to-stop, mode cycle, prompts, cancelled uses and no re-equip on model changes. */
+/** The wand's charge start/cancel, hold-to-stop, mode cycle, prompts, cancelled uses and no re-equip on model changes. */
 class WandTest extends GameTest {
 
     /** A wand on a block item, so a vanilla use on a block would place it. */

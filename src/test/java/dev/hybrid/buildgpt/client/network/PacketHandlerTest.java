@@ -34,7 +34,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** J1-J7: each clientbound payload, sent by the stand-in server through the mod's codecs, reaches its job. */
+/** Each clientbound payload, sent by the stand-in server through the mod's codecs, takes effect. */
 class PacketHandlerTest extends GameTest {
     private static final List<String> PALETTE = List.of("", "minecraft:stone", "minecraft:oak_planks");
 
